@@ -3,7 +3,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.StringReader;
@@ -44,20 +43,24 @@ class MaintenanceIT {
 		return folder.resolve("plugins/Maintenance/config.yml");
 	}
 
+	private String readConfig() throws IOException {
+		return new String(Files.readAllBytes(config()), StandardCharsets.UTF_8);
+	}
+
 	@Test
 	void enableWritesDefaultConfigWhenMissing() throws IOException {
 		assertEquals(NORMAL, run("ping"));
-		String config = new String(Files.readAllBytes(config()), StandardCharsets.UTF_8);
+		String config = readConfig();
 		assertTrue(config.contains("is-maintenance: §7Der Server ist in §cWartung"), config);
 	}
 
 	@Test
 	void enableKeepsEditedConfig() throws IOException {
 		run();
-		String edited = new String(Files.readAllBytes(config()), StandardCharsets.UTF_8).replace("Deine Motd normal Zeile 1", "Edited");
+		String edited = readConfig().replace("Deine Motd normal Zeile 1", "Edited");
 		Files.write(config(), edited.getBytes(StandardCharsets.UTF_8));
 		assertEquals("Edited\nDeine Motd normal Zeile 2\n", run("ping"));
-		assertEquals(edited, new String(Files.readAllBytes(config()), StandardCharsets.UTF_8));
+		assertEquals(edited, readConfig());
 	}
 
 	@Test
