@@ -1,7 +1,7 @@
 /*
  * Stand-in for the BungeeCord proxy, which no registry here serves. It does the host's part and no
  * more: loads the jars in FOLDER/plugins with the API's own PluginManager, and reads a console from
- * standard input that pings, lets players join and dispatches their commands.
+ * standard input that pings, lets players join and dispatches their commands and its own.
  */
 import java.io.BufferedReader;
 import java.io.File;
@@ -44,10 +44,17 @@ public class StandInProxy extends ProxyServer {
 	private final Logger logger = Logger.getLogger("StandInProxy");
 	private final Map<String, ProxiedPlayer> players = new LinkedHashMap<>();
 	private final PluginManager pluginManager;
+	private final CommandSender console;
 
 	public StandInProxy(File folder, PrintStream out) {
 		this.folder = folder;
 		this.out = out;
+		// As on the proxy, the console holds every permission.
+		console = (CommandSender) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { CommandSender.class }, (proxy, method, args) -> {
+			if(method.getName().equals("sendMessage"))
+				out.println("[CONSOLE] " + text(args[0]));
+			return method.getName().equals("hasPermission") ? Boolean.TRUE : null;
+		});
 		// ProxyServer accepts one instance per JVM; later proxies in the same JVM run without it.
 		if(ProxyServer.getInstance() == null)
 			ProxyServer.setInstance(this);
@@ -76,8 +83,10 @@ public class StandInProxy extends ProxyServer {
 			} else if(words[0].equals("chat") && words.length > 2 && words[2].startsWith("/") && players.containsKey(words[1])) {
 				// As the proxy does with chat that starts with /.
 				pluginManager.dispatchCommand(players.get(words[1]), line.substring(line.indexOf('/') + 1));
+			} else if(words[0].startsWith("/")) {
+				pluginManager.dispatchCommand(console, line.trim().substring(1));
 			} else {
-				out.println("usage: ping | join NAME [PERMISSION ...] | chat NAME /COMMAND [ARGS]");
+				out.println("usage: ping | join NAME [PERMISSION ...] | chat NAME /COMMAND [ARGS] | /COMMAND [ARGS]");
 			}
 		}
 	}
@@ -103,8 +112,8 @@ public class StandInProxy extends ProxyServer {
 		});
 	}
 
-	private static String text(Object component) {
-		return ChatColor.stripColor(((BaseComponent) component).toLegacyText());
+	private static String text(Object message) {
+		return ChatColor.stripColor(message instanceof BaseComponent ? ((BaseComponent) message).toLegacyText() : String.valueOf(message));
 	}
 
 	@Override public File getPluginsFolder() { return new File(folder, "plugins"); }
@@ -134,7 +143,7 @@ public class StandInProxy extends ProxyServer {
 	@Override public int getProtocolVersion() { return 0; }
 	@Override public ServerInfo constructServerInfo(String name, InetSocketAddress address, String motd, boolean restricted) { return null; }
 	@Override public ServerInfo constructServerInfo(String name, SocketAddress address, String motd, boolean restricted) { return null; }
-	@Override public CommandSender getConsole() { return null; }
+	@Override public CommandSender getConsole() { return console; }
 	@Override public TaskScheduler getScheduler() { return null; }
 	@Override public int getOnlineCount() { return players.size(); }
 	@Override public void broadcast(String message) { }
