@@ -72,6 +72,13 @@ class MaintenanceIT {
 	}
 
 	@Test
+	void wartungTogglesFromConsole() throws IOException {
+		assertEquals("Alex joined\n[CONSOLE] " + START + "\nAlex disconnected: " + START + "\n" + IN_MAINTENANCE
+				+ "[CONSOLE] " + PREFIX + "Der Server ist nun online\n",
+				run("join Alex", "/wartung", "ping", "/wartung"));
+	}
+
+	@Test
 	void wartungRefusesArgumentsAndMissingPermission() throws IOException {
 		assertEquals("Alex joined\nAdmin joined\n[Admin] " + PREFIX + "Bitte benutze /wartung\n"
 				+ "[Alex] " + PREFIX + "Dazu hast du keine Rechte!\n" + NORMAL,

@@ -29,8 +29,6 @@ public class MaintenanceCommand extends Command {
 	@Override
 	public void execute(CommandSender sender, String[] args) {
 
-		ProxiedPlayer proxiedPlayer = (ProxiedPlayer) sender;
-		
 		try {
 			File file;
 			Configuration config;
@@ -39,7 +37,7 @@ public class MaintenanceCommand extends Command {
 			file = new File(plugin.getDataFolder().getPath(), "config.yml");
 			config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
 			
-			if(proxiedPlayer.hasPermission("system.maintenance")) {
+			if(sender.hasPermission("system.maintenance")) {
 				
 				// Only the bare command toggles; any argument gets the usage message instead.
 				if(args.length == 0) {
@@ -66,19 +64,19 @@ public class MaintenanceCommand extends Command {
 						
 						plugin.setMaintenance(false);
 						
-						proxiedPlayer.sendMessage(new TextComponent(config.getString("Messages.prefix") + config.getString("Messages.set-online")));
+						sender.sendMessage(new TextComponent(config.getString("Messages.prefix") + config.getString("Messages.set-online")));
 						
 					}
 					
 				} else {
 					
-					proxiedPlayer.sendMessage(new TextComponent(config.getString("Messages.prefix") + config.getString("Messages.command-usage")));
+					sender.sendMessage(new TextComponent(config.getString("Messages.prefix") + config.getString("Messages.command-usage")));
 					
 				}
 				
 			} else {
 				
-				proxiedPlayer.sendMessage(new TextComponent(config.getString("Messages.prefix") + config.getString("Messages.no-permission")));
+				sender.sendMessage(new TextComponent(config.getString("Messages.prefix") + config.getString("Messages.no-permission")));
 				
 			}
 			
