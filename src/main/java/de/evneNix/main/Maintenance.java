@@ -15,7 +15,7 @@ public class Maintenance extends Plugin {
 	 * The flag lives only in memory and starts false, so each proxy start begins outside
 	 * maintenance.
 	 */
-	private boolean maintenance = false;
+	private volatile boolean maintenance = false;
 	private Config config;
 	
 	@Override
