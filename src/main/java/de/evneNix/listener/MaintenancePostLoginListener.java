@@ -27,7 +27,7 @@ public class MaintenancePostLoginListener implements Listener {
 	 * system.maintenance.bypass.
 	 */
 	@EventHandler
-	public void handleServerConnect(PostLoginEvent event) {
+	public void handlePostLogin(PostLoginEvent event) {
 		
 		ProxiedPlayer proxiedPlayer = event.getPlayer();
 		
