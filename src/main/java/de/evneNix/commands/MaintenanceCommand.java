@@ -50,11 +50,11 @@ public class MaintenanceCommand extends Command {
 						
 						// Everyone online without the bypass permission is kicked, the sender
 						// included if it lacks it.
-						for(ProxiedPlayer players : plugin.getProxy().getPlayers()) {
+						for(ProxiedPlayer player : plugin.getProxy().getPlayers()) {
 							
-							if(!players.hasPermission("system.maintenance.bypass")) {
+							if(!player.hasPermission("system.maintenance.bypass")) {
 								
-								players.disconnect(new TextComponent(config.getString("Messages.prefix") + config.getString("Messages.start-maintenace")));
+								player.disconnect(new TextComponent(config.getString("Messages.prefix") + config.getString("Messages.start-maintenace")));
 								
 							}
 							
