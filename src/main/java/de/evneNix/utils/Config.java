@@ -43,8 +43,6 @@ public Config(Maintenance plugin) {
 			
 			Configuration config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
 			
-			config.getString("Messages.prefix");
-				
 			/*Hier wird die Config erzeugt*/
 				
 			config.set("MOTD (MessageOfTheDay).normal.Zeile1", "§eDeine Motd normal Zeile 1");
