@@ -30,7 +30,6 @@ public Config(Maintenance plugin) {
 	 * Writes the default MOTD and messages; the keys must match those the command and listeners
 	 * read.
 	 */
-	@SuppressWarnings("deprecation")
 	public void setConfig() {
 		
 		File file;
